@@ -1,0 +1,7 @@
+package org.pelmelio.library.service.client;
+
+/**
+ * Generic rest service client.
+ */
+public class GenericRestServiceClient {
+}
